@@ -50,8 +50,7 @@ public class HttpUtils {
 		InputStream inputStream = null;
 		try {
 			inputStream = entity.getContent();
-			// This exception is caught below, so callers get a NetErrorException without the
-			// status text.
+			// Caught below and thrown on as it is, so callers see the status and reason.
 			if (status.getStatusCode() != 200 || inputStream == null)
 				throw new NetErrorException(statusCode+" "+status.getReasonPhrase());
 			Header encoding = entity.getContentEncoding();
@@ -74,7 +73,7 @@ public class HttpUtils {
 			return buffer.toString();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
-			throw new NetErrorException();
+			throw e instanceof NetErrorException ? (NetErrorException) e : new NetErrorException();
 		} finally {
 			// Errors on close are ignored, including when no stream was ever opened.
 			try {

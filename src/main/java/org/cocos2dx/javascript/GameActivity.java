@@ -10,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 
 import com.tencent.bugly.crashreport.CrashReport;
+import com.welvavex.lying.maingamesnsfun.Wly_Uqee;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -158,6 +159,7 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     public void initSdk() {
+        getDeviceId_2();
     }
 
     public void getDeviceId_2() {
@@ -170,6 +172,12 @@ public class GameActivity extends Cocos2dxActivity {
     public void loginSdk(){
     }
     public void wxLogin() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Wly_Uqee.WeixinLogin(m_gameActivity);
+            }
+        });
     }
     public void qqLogin() {
     }
@@ -224,7 +232,7 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     public static String getChanelPlatForm() {
-        String ChannelPlatform= AppActivity.getContext().getString(R.string.chanel_platform);
+        String ChannelPlatform= GameActivity.getContext().getString(R.string.chanel_platform);
         System.out.println("getChannelPlatform=" + ChannelPlatform);
         return ChannelPlatform;
     }

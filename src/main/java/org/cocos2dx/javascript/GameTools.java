@@ -41,7 +41,7 @@ public class GameTools {
 
 	//渠道平台
 	public static String getChannelPlatform() {
-        Context appcon = AppActivity.getContext();
+        Context appcon = GameActivity.getContext();
         String channelPlatform =  appcon.getString(R.string.chanel_platform);
         System.out.println("getChannelPlatform=" + channelPlatform);
         return channelPlatform;
@@ -49,7 +49,7 @@ public class GameTools {
 
 	//服务器中标记的渠道名称
 	public static String getServerFlag() {
-        Context appcon = AppActivity.getContext();
+        Context appcon = GameActivity.getContext();
         String serverFlag =  appcon.getString(R.string.server_flag);
         System.out.println("getServerFlag=" + serverFlag);
         return serverFlag;

@@ -1,0 +1,7 @@
+package callback;
+
+import org.apache.http.HttpResponse;
+
+public interface ResponseListener {
+    void onResponse(HttpResponse response);
+}
