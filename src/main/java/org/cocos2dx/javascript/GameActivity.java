@@ -143,7 +143,9 @@ public class GameActivity extends Cocos2dxActivity {
             if (granted) {
                 permissionEnd();
             } else {
-                if (!isForcePermission) {
+                // After "don't ask again" a new request is denied at once, so the game goes on
+                // without the permission, as it does when permissions are not forced.
+                if (!isForcePermission || !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     permissionEnd();
                 } else {
                     initPermission();

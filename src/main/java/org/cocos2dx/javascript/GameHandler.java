@@ -180,6 +180,12 @@ public class GameHandler extends Handler {
 						webView,
 						new LinearLayout.LayoutParams(display.getWidth() - 40,
 								display.getHeight() - 20));
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						webView.destroy();
+					}
+				});
 
 				progressBar.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override

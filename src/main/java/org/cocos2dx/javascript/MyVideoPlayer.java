@@ -125,9 +125,11 @@ public class MyVideoPlayer extends Activity implements SurfaceHolder.Callback, M
             // 实例化，在assets文件夹底下的路径。
             AssetFileDescriptor afd = getResources().getAssets().openFd(path);  
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
                 mPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
     
@@ -167,6 +169,12 @@ public class MyVideoPlayer extends Activity implements SurfaceHolder.Callback, M
     	
     	mPlayer.stop();
     	finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPlayer.release();
     }
     
     /**

@@ -194,9 +194,13 @@ public class PayDialog extends Dialog {
 					}
 
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
-						// Empty text keeps the previous amount.
+						// Empty text, or text that is no number such as a lone ".", keeps the
+						// previous amount.
 						if (numInput.getText().toString().length() != 0) {
-							payMoneyNum = Double.parseDouble(numInput.getText().toString());
+							try {
+								payMoneyNum = Double.parseDouble(numInput.getText().toString());
+							} catch (NumberFormatException e) {
+							}
 							// Only the maximum is enforced while typing; enforcing the minimum
 							// here would rewrite the first digit of 100 before the rest could be
 							// typed.
@@ -221,7 +225,10 @@ public class PayDialog extends Dialog {
 	public void resetNum() {
 		Log.v("aaa", numInput.getText().toString());
 		if (numInput.getText().toString().length() != 0) {
-			payMoneyNum = Double.parseDouble(numInput.getText().toString());
+			try {
+				payMoneyNum = Double.parseDouble(numInput.getText().toString());
+			} catch (NumberFormatException e) {
+			}
 			if (payMoneyNum < GameActivity.minPayMoney) {
 				payMoneyNum = GameActivity.minPayMoney;
 				numInput.setText(String.valueOf(payMoneyNum));

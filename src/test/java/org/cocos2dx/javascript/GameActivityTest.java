@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void denyIsAskedAgainWhileForcedAndAcceptedOnVivo() {
+    public void denyIsAskedAgainWhileForcedUntilNeverAskAndAcceptedOnVivo() {
         RuntimeEnvironment.setQualifiers("mcc902");
         Game game = Game.start();
         GameTools.checkPermission();
@@ -61,9 +62,17 @@ public class GameActivityTest {
         RuntimeEnvironment.setQualifiers("mcc310"); // no overlay: the default channel
         game = Game.start();
         ShadowActivity.PermissionsRequest first = shadowOf(game).getLastRequestedPermission();
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         game.answer(false);
-        assertNotSame(first, shadowOf(game).getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest second = shadowOf(game).getLastRequestedPermission();
+        assertNotSame(first, second);
         assertFalse(GameActivity.hasPermitted);
+
+        // "don't ask again": Android shows no rationale and denies every request at once
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, false);
+        game.answer(false);
+        assertSame(second, shadowOf(game).getLastRequestedPermission());
+        assertTrue(GameActivity.hasPermitted);
     }
 
     @Test

@@ -63,6 +63,8 @@ public class PayDialogTest {
         amount().setText("60000");
         assertEquals("50000.0", amount().getText().toString());
         assertEquals("你能够兑换的金币的数量为：500000.0", coins());
+        amount().setText("."); // what is left of "5.0" once its digits are deleted
+        assertEquals("你能够兑换的金币的数量为：500000.0", coins());
 
         amount().setText("3");
         click(0);

@@ -78,6 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 		{
 			System.out.println("share-----------");
 			finish();
+			return;
 		}
 		// The auth result is read from this activity's current intent extras, not from resp.
 		Bundle bd = this.getIntent().getExtras();
@@ -92,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 		{
 			finish();
 		}
-		// Runs on every response, success or failure, so the waiting dialog is closed either way.
+		// Runs on every login response, success or failure, so the waiting dialog is closed either way.
 		if (Wly_Uqee.weiXinprogress != null)
 		{
 			Wly_Uqee.weiXinprogress.dismiss();
@@ -102,6 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 
 	protected static final int	RETURN_OPENID_ACCESSTOKEN	= 0;
 	protected static final int	RETURN_NICKNAME_UID			= 1;
+	protected static final int	RETURN_FAILED				= 2;
 
 
 	// 必须实现Handler来接收结果
@@ -128,10 +130,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 					// Both fields are set before WeixinLoginEnd runs.
 					Wly_Uqee.isGetWeiXinOpenIdEnd = "true";
 					Wly_Uqee.WeixinLoginEnd();
-					// The activity closes here only after both steps succeed; a failed request
-					// posts no message.
 					WXEntryActivity.this.finish();
 
+					break;
+				case RETURN_FAILED:
+					// A failed request closes the activity, as a cancelled login does.
+					WXEntryActivity.this.finish();
 					break;
 			}
 		}
@@ -174,6 +178,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 						bundle.putString("access_token", accessToken);//添加access_token
 						msg.obj = bundle;
 						handler.sendMessage(msg);
+						return;
 					}
 				}
 				catch (IOException e)
@@ -184,6 +189,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 				{
 					e.printStackTrace();
 				}
+				handler.sendEmptyMessage(RETURN_FAILED);
 			}
 		}.start();
 
@@ -202,6 +208,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 
 				try {
 					JSONObject json = JsonUtils.initSSLWithHttpClinet(https);
+					if (json == null) {
+						handler.sendEmptyMessage(RETURN_FAILED);
+						return;
+					}
 					String nickName = json.getString("nickname");
 					String unionid = json.getString("unionid");
 					// 获得结果
@@ -212,11 +222,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 					bundle.putString("unionid", unionid);//unionid
 					msg.obj = bundle;
 					handler.sendMessage(msg);
+					return;
 				}catch (IOException e) {
 					e.printStackTrace();
 				}catch (JSONException e) {
 					e.printStackTrace();
 				}
+				handler.sendEmptyMessage(RETURN_FAILED);
 
 			}
 		}.start();

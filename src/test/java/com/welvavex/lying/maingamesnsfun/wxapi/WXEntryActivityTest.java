@@ -67,4 +67,21 @@ public class WXEntryActivityTest {
         assertFalse(js, js.contains("nativeLoginResult"));
         assertEquals("false", Wly_Uqee.isGetWeiXinOpenIdEnd);
     }
+
+    @Test
+    public void failedCodeExchangeClosesWithoutLogin() throws Exception {
+        WeixinApiServer.start();
+        Game game = Game.start();
+        Wly_Uqee.isGetWeiXinOpenIdEnd = "false";
+        Intent answer = new Intent(game, WXEntryActivity.class)
+                .putExtra(BaseResp.KEY_ERRCODE, BaseResp.ErrCode.ERR_OK)
+                .putExtra(SendAuth.Resp.KEY_TOKEN, ""); // the server answers an error object
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        for (int i = 0; i < 200 && !entry.isFinishing(); i++) {
+            Thread.sleep(50);
+            Game.idle();
+        }
+        assertTrue(entry.isFinishing());
+        assertEquals("false", Wly_Uqee.isGetWeiXinOpenIdEnd);
+    }
 }
