@@ -21,7 +21,7 @@ public class Wly_Uqee {
     public static String weixinSecret = WXEntryActivity.APP_SECRET;
     public static ProgressDialog weiXinprogress;
     public static String weiXin_openid = "";
-    public static String weiXinOpenId = "";
+    public static String weiXinUnionId = "";
     public static String isGetWeiXinOpenIdEnd = "false";
 
     public static void WeixinLogin(Activity activity) {
@@ -36,7 +36,7 @@ public class Wly_Uqee {
         JSONObject json = new JSONObject();
         try {
             json.put("openid", weiXin_openid);
-            json.put("unionid", weiXinOpenId);
+            json.put("unionid", weiXinUnionId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -126,7 +126,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 					Bundle bundle1 = (Bundle) msg.obj;
 					String unionid = bundle1.getString("unionid");
 					//更新数据
-					Wly_Uqee.weiXinOpenId = unionid;
+					Wly_Uqee.weiXinUnionId = unionid;
 					// Both fields are set before WeixinLoginEnd runs.
 					Wly_Uqee.isGetWeiXinOpenIdEnd = "true";
 					Wly_Uqee.WeixinLoginEnd();

@@ -41,9 +41,9 @@ public class WXEntryActivityTest {
             }
         });
         assertEquals(28, Wly_Uqee.weiXin_openid.length());
-        assertEquals(28, Wly_Uqee.weiXinOpenId.length());
+        assertEquals(28, Wly_Uqee.weiXinUnionId.length());
         assertTrue(js, js.contains("evalString: cc.SDKMgr.nativeLoginResult('{\"openid\":\"" + Wly_Uqee.weiXin_openid
-                + "\",\"unionid\":\"" + Wly_Uqee.weiXinOpenId + "\"}');"));
+                + "\",\"unionid\":\"" + Wly_Uqee.weiXinUnionId + "\"}');"));
         assertNull(Wly_Uqee.weiXinprogress);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(entry[0].isFinishing());
