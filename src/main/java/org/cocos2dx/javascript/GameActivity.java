@@ -161,10 +161,10 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     public void initSdk() {
-        getDeviceId_2();
+        getDeviceIds();
     }
 
-    public void getDeviceId_2() {
+    public void getDeviceIds() {
         System.out.println("wly getDeviceId");
         new DemoHelper(null).getDeviceIds(this);
     }

@@ -83,8 +83,8 @@ public class GameHandler extends Handler {
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
-													DialogInterface arg0,
-													int arg1) {
+													DialogInterface dialogInterface,
+													int which) {
 											}
 										});
 								alertDialog.show();
@@ -162,7 +162,7 @@ public class GameHandler extends Handler {
 						alertDialog.setButton("确 认",
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialogInterface, int which) {
 									}
 								});
 						dialog.dismiss();

@@ -345,12 +345,12 @@ public class GameTools {
             JSONObject jsonobject = null;
             jsonobject = new JSONObject(strInfo);
             String versionName = jsonobject.getString("version");
-            String name1 = jsonobject.getString("name");
+            String name = jsonobject.getString("name");
             String message = jsonobject.getString("content");
 
             System.out.println("submitError:" + jsonobject.toString());
 
-            CrashReport.postException(4, "JSERROR", versionName + name1, message, null);
+            CrashReport.postException(4, "JSERROR", versionName + name, message, null);
 
 
 
@@ -390,9 +390,9 @@ public class GameTools {
 
     }
 	//修改文件权限
-    public static void addPermission(String zixiang)
+    public static void addPermission(String filePath)
     {
-        String[] command = {"chmod", "755", zixiang};
+        String[] command = {"chmod", "755", filePath};
         Runtime runtime = Runtime.getRuntime();
         try {
             runtime.exec(command);
@@ -422,9 +422,9 @@ public class GameTools {
 
     public static String getTmpString(String Key){
         SharedPreferences preferences = Cocos2dxActivity.getContext().getSharedPreferences("wly", 0);
-        String pref_count = preferences.getString(Key, "");
-        System.out.println("getTmpString "  + Key + "=" + pref_count);
-        return pref_count;
+        String value = preferences.getString(Key, "");
+        System.out.println("getTmpString "  + Key + "=" + value);
+        return value;
     }
 
 }

@@ -138,7 +138,7 @@ public class MyVideoPlayer extends Activity implements SurfaceHolder.Callback, M
      * surfaceView改变
      */
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -232,14 +232,14 @@ public class MyVideoPlayer extends Activity implements SurfaceHolder.Callback, M
      * 视频尺寸改变时的回调
      */
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
     }
 
     /**
      * 产生播放错误时调用的回调
      */
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
@@ -258,7 +258,7 @@ public class MyVideoPlayer extends Activity implements SurfaceHolder.Callback, M
      * 表示MediaPlayer播放过程中遇到了一些较为一般性的信息
      */
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 

@@ -177,7 +177,7 @@ public class PayDialog extends Dialog {
 		});
 
 		numInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			public boolean onEditorAction(TextView v, int openid, KeyEvent event) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				resetNum();
 				return false;
 			}
