@@ -59,7 +59,7 @@ public class HttpUtils {
 			// A length of -1 means unknown and falls back to 4096. A 1500-byte body starts at
 			// 1500; the buffer grows past either.
 			int length = (int) entity.getContentLength();
-			int capacity = length >= 0? (int) length : 4096;
+			int capacity = length >= 0? length : 4096;
 			// Uses the Content-Type charset, or UTF-8 when none is given.
 			String type = EntityUtils.getContentCharSet(entity);
 			if (type == null)

@@ -137,8 +137,7 @@ public class GameActivity extends Cocos2dxActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 && grantResults.length > 0) {
             rms.put("permissionInit", "1");
-            boolean granted;
-            granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
             if (granted) {
                 permissionEnd();

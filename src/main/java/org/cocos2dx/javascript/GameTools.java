@@ -189,7 +189,7 @@ public class GameTools {
     }
     //获取oaid
     public static String getOaid() {
-        String strRet = GameActivity.m_oaid;;
+        String strRet = GameActivity.m_oaid;
 
         System.out.println("getOaid=" + strRet);
 
@@ -249,7 +249,7 @@ public class GameTools {
             }
             else if( netinfo.getType() == ConnectivityManager.TYPE_WIFI)// wifi网络
             {
-                WifiManager wifiManager = (WifiManager)((Context) GameActivity.m_gameActivity).getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) GameActivity.m_gameActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
                 String ip = intIP2StringIP(ipAddress);
@@ -269,8 +269,7 @@ public class GameTools {
     }
   //获取游戏的版本号
   public static String getGameVersionCode() {
-      PackageManager pm = null;
-      pm = GameActivity.m_gameActivity.getPackageManager();
+      PackageManager pm = GameActivity.m_gameActivity.getPackageManager();
       String packageName = GameActivity.m_gameActivity.getApplication().getPackageName();
       try {
           PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
@@ -282,8 +281,7 @@ public class GameTools {
   }
 
   public static String getGameVersionName() {
-      PackageManager pm = null;
-      pm = GameActivity.m_gameActivity.getPackageManager();
+      PackageManager pm = GameActivity.m_gameActivity.getPackageManager();
       String packageName = GameActivity.m_gameActivity.getApplication().getPackageName();
       try {
           PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
@@ -298,19 +296,15 @@ public class GameTools {
     public static void playVideo(String url) {
         System.out.println("playeVideo:" + url);
 
-        final String videoPath = url;
-      
         GameActivity.m_gameActivity.runOnUiThread(new Runnable() {
     	    @Override
     	    public void run() {	
     	    	
-    	        Class mCursor = MyVideoPlayer.class;
-
     	        MyVideoPlayer videoPlayer=new MyVideoPlayer();
 
-    	        videoPlayer.playVideo(videoPath);
+    	        videoPlayer.playVideo(url);
 
-    	        Intent intent = new Intent(GameActivity.m_gameActivity, mCursor);
+    	        Intent intent = new Intent(GameActivity.m_gameActivity, MyVideoPlayer.class);
     	        GameActivity.m_gameActivity.startActivity(intent);
     	    }
         });	
@@ -342,8 +336,7 @@ public class GameTools {
     public static void submitError(String strInfo) {
 
         try {
-            JSONObject jsonobject = null;
-            jsonobject = new JSONObject(strInfo);
+            JSONObject jsonobject = new JSONObject(strInfo);
             String versionName = jsonobject.getString("version");
             String name = jsonobject.getString("name");
             String message = jsonobject.getString("content");

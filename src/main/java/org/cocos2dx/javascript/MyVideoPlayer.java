@@ -83,7 +83,7 @@ public class MyVideoPlayer extends Activity implements SurfaceHolder.Callback, M
      */
     private void initSurfaceView() {
     	
-        videoSuf = (SurfaceView) findViewById(R.id.surfaceView);
+        videoSuf = findViewById(R.id.surfaceView);
         videoSuf.setZOrderOnTop(false);
         videoSuf.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         videoSuf.getHolder().addCallback(this);
@@ -109,7 +109,7 @@ public class MyVideoPlayer extends Activity implements SurfaceHolder.Callback, M
      */
     private void initViews() {
        
-        skipIv = (ImageView) findViewById(R.id.skip);
+        skipIv = findViewById(R.id.skip);
       
     }
     
@@ -199,7 +199,7 @@ public class MyVideoPlayer extends Activity implements SurfaceHolder.Callback, M
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
        
-        	if (mPlayer != null && fromUser == true) {
+        	if (mPlayer != null && fromUser) {
             mPlayer.seekTo(progress);
         }
     }

@@ -168,8 +168,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 					if (json != null)
 					{
 						System.out.println("myy get openId");
-						String openId = json.getString("openid").toString().trim();
-						String accessToken = json.getString("access_token").toString().trim();
+						String openId = json.getString("openid").trim();
+						String accessToken = json.getString("access_token").trim();
 						// 获得结果
 						Message msg = handler.obtainMessage();
 						msg.what = RETURN_OPENID_ACCESSTOKEN;
