@@ -15,6 +15,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.util.CharArrayBuffer;
 import org.apache.http.util.EntityUtils;
@@ -51,7 +52,7 @@ public class HttpUtils {
 		try {
 			inputStream = entity.getContent();
 			// Caught below and thrown on as it is, so callers see the status and reason.
-			if (status.getStatusCode() != 200 || inputStream == null)
+			if (status.getStatusCode() != HttpStatus.SC_OK || inputStream == null)
 				throw new NetErrorException(statusCode+" "+status.getReasonPhrase());
 			Header encoding = entity.getContentEncoding();
 			if (encoding != null && encoding.getValue().contains("gzip"))

@@ -80,7 +80,7 @@ public class GameActivity extends Cocos2dxActivity {
             isForcePermission = false;
         }
         System.out.println("initPermission");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ( isForcePermission || rms.get("permissionInit") == null) {
                 initPermission();
                 return;

@@ -407,14 +407,14 @@ public class GameTools {
 
     public static void putTmpString(String Key, String value){
         System.out.println("putTmpString "  + Key + ":" + value);
-        SharedPreferences preferences = Cocos2dxActivity.getContext().getSharedPreferences("wly", 0);
+        SharedPreferences preferences = Cocos2dxActivity.getContext().getSharedPreferences("wly", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(Key, value);
         editor.commit();
     }
 
     public static String getTmpString(String Key){
-        SharedPreferences preferences = Cocos2dxActivity.getContext().getSharedPreferences("wly", 0);
+        SharedPreferences preferences = Cocos2dxActivity.getContext().getSharedPreferences("wly", Context.MODE_PRIVATE);
         String value = preferences.getString(Key, "");
         System.out.println("getTmpString "  + Key + "=" + value);
         return value;
