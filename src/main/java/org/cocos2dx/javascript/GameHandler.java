@@ -210,4 +210,4 @@ public class GameHandler extends Handler {
 
 	}
 
-};
+}

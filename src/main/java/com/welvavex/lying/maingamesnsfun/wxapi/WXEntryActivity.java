@@ -139,8 +139,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 					break;
 			}
 		}
-
-		;
 	};
 
 
